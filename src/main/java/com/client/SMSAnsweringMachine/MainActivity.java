@@ -41,6 +41,7 @@ import com.mobclix.android.sdk.MobclixAdView;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -549,10 +550,9 @@ public class MainActivity extends Activity
   
   protected void sendShareEmail(Intent data)
   {
-		// Logs every extra for debugging; this needs non-null extras or it throws before the try
-		// block.
+		// Logs every extra for debugging; a contact picker's result may carry none.
 		Bundle bundle = data.getExtras();
-		Set<String> keys = bundle.keySet();
+		Set<String> keys = (bundle == null) ? Collections.<String>emptySet() : bundle.keySet();
 		Iterator<String> iterate = keys.iterator();
 		while(iterate.hasNext())
 		{

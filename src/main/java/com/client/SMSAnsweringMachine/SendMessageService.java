@@ -150,13 +150,16 @@ public class SendMessageService extends Service {
 					if( (message != null) && (message.length() > 0) ) {
 						String lowerCaseMessage = message.toLowerCase();
 						String msgSource = msg[i].getOriginatingAddress();
-						// Don't answer other auto replies or short sender addresses
-						if( lowerCaseMessage.startsWith("auto reply:") == false && msgSource.length() > 6) {
+						// Don't answer other auto replies, short sender addresses, or a number
+						// answered within the set minutes
+						if( lowerCaseMessage.startsWith("auto reply:") == false && msgSource.length() > 6
+								&& mLastReponse.respondToSMS(msgSource)) {
 							// sendSMS reads the target number from this field rather than from a
 							// parameter.
 							mPhoneNumber = msgSource;
 							String responseString = "Auto Reply: " + PersistentSettings.getCustomMessage();
 							sendSMS(receiveContext, responseString);
+							mLastReponse.sendSMS_onReceive(msgSource);
 						}
 					}
 				}// end for
@@ -289,6 +292,8 @@ public class SendMessageService extends Service {
 			// The last number and the time in milliseconds are saved at once, so the throttle
 			// still holds after a restart.
 			PersistentSettings.saveAllSettings();
+			// The helper follows at once, so a message in several parts is answered once.
+			initMessageService();
 		}
 	}
 
