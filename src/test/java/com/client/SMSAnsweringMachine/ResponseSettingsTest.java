@@ -35,9 +35,16 @@ public class ResponseSettingsTest extends TestSupport {
 		assertFalse(readBack.mAutoRespondOn);
 		assertEquals("At work", readBack.mCustomMessage);
 		assertEquals("None", readBack.mLastTimeResponse);
-		assertEquals(1, ResponseSettings.mDBAdapter.getAllSettingsRecords().getCount());
+		assertEquals(1, rowCount());
 
 		assertTrue(ResponseSettings.mDBAdapter.deleteSettingsRecord("5551234567"));
-		assertEquals(0, ResponseSettings.mDBAdapter.getAllSettingsRecords().getCount());
+		assertEquals(0, rowCount());
+	}
+
+	static int rowCount() {
+		Cursor rows = ResponseSettings.mDBAdapter.getAllSettingsRecords();
+		int count = rows.getCount();
+		rows.close();
+		return count;
 	}
 }
