@@ -50,6 +50,7 @@ public class NotificationHelper {
 			notification.ledARGB = 0xFF00FF00;
 			notification.ledOnMS = 300;
 			notification.ledOffMS = 1000;
+			notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// The notification id is the UUID variant, which is the same small value for every

@@ -107,9 +107,8 @@ public class SystemNotificationService extends Service
       		if (lastTimeClearedMs == -1) {
       			Calendar calendar = Calendar.getInstance();
       			calendar.setTimeInMillis(timeInstalled);
-      			// The (int) cast truncates delays above about 24.8 days, so 30 days (2592000000
-      			// ms) turns negative.
-      			calendar.add(Calendar.MILLISECOND, (int) timeAfterInstallForNotification);
+      			// Added as a long, so delays above an int's 24.8 days stay ahead.
+      			calendar.setTimeInMillis(calendar.getTimeInMillis() + timeAfterInstallForNotification);
 
       			// fire up alarm manager
       			// setup the broadcast intent and initiate the alarm.
@@ -134,10 +133,9 @@ public class SystemNotificationService extends Service
       			// when it is time to fire it up again after being cleared, set the alarm manager for the
       			// time between updates
       			Calendar calendar = Calendar.getInstance();
-      			// After a clear, the next fire is clear time plus the interval; the same int
-      			// truncation applies.
+      			// After a clear, the next fire is clear time plus the interval, also added as a long.
       			calendar.setTimeInMillis(lastTimeClearedMs);
-      			calendar.add(Calendar.MILLISECOND, (int) timeBetweenNotificationsMs);
+      			calendar.setTimeInMillis(calendar.getTimeInMillis() + timeBetweenNotificationsMs);
       			
       			// fire up alarm manager
       			// setup the broadcast intent and initiate the alarm.

@@ -9,6 +9,7 @@ import android.app.TimePickerDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -542,8 +543,17 @@ public class MainActivity extends Activity
           	Calendar c = Calendar.getInstance(); 
               int hour = c.get(Calendar.HOUR_OF_DAY);
               int minute = c.get(Calendar.MINUTE);
-              return new TimePickerDialog(this,
+              TimePickerDialog picker = new TimePickerDialog(this,
                       mTimeSetListener, hour, minute, false);
+              // Cancelling sets no alarm, so the timer box goes back off.
+              picker.setOnCancelListener(new DialogInterface.OnCancelListener()
+              {
+                  public void onCancel(DialogInterface dialog)
+                  {
+                      mPickTime.setChecked(false);
+                  }
+              });
+              return picker;
       }
       return null; 
   }

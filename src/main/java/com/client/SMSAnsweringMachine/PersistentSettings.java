@@ -27,6 +27,7 @@ public class PersistentSettings {
 	private static String TIMER_HOUR = "timerhour";
 	private static String TIMER_MINUTE = "timerminute";
 	private static String USE_TIMER = "useTimer";
+	private static String TIMER_SET_MS = "timersetms";
 	static final String SOME_APPLICATION_NAMING_CONSTANT = "SMS Answering Machine";
 	
 	public PersistentSettings(Context baseContext) {
@@ -61,19 +62,20 @@ public class PersistentSettings {
 	
 	/**
 	 * Both values go into the editor before the single commit, so the hour and minute are stored
-	 * together.
+	 * together, with the moment they were set, from which the deadline counts.
 	 */
 	public static void setTimerHourMinute(int hour, int minute) {
 		mTimerHour = hour;
 		mTimerMinute = minute;
 	    mPrefsEditor.putInt(TIMER_MINUTE, mTimerMinute);
 	    mPrefsEditor.putInt(TIMER_HOUR, mTimerHour);
+	    mPrefsEditor.putLong(TIMER_SET_MS, System.currentTimeMillis());
 	    mPrefsEditor.commit();
 	}
 	
 	public static int getTimerHour() {
-		// With no stored value the hour and minute both read as 0, which gives a 00:00 deadline
-		// that has already passed at any time of day.
+		// With no stored value the hour and minute both read as 0, a 00:00 deadline, which with
+		// no stored setting moment falls at the next midnight.
 		mTimerHour = mPrefs.getInt(TIMER_HOUR, 0);
 		return mTimerHour;
 	}
@@ -128,12 +130,16 @@ public class PersistentSettings {
     		int hour = getTimerHour();
     		int minutes = getTimerMinute();
     		Calendar c = Calendar.getInstance(); 
-    			int currentHour = c.get(Calendar.HOUR_OF_DAY);
-    			int currentMinute = c.get(Calendar.MINUTE);
-    			// The comparison covers one day only: with an 08:30 deadline, 09:00 or 08:30
-    			// switches things off and 08:29 does not. A deadline earlier in the day than the
-    			// moment the timer is set fires at the next check.
-    			if(currentHour > hour || (currentHour == hour && currentMinute >= minutes)) {
+    			long now = c.getTimeInMillis();
+    			long setMs = mPrefs.getLong(TIMER_SET_MS, now);
+    			// The deadline is the first hour:minute from the moment it was set, as the label
+    			// and the alarm count it: 06:00 set in the evening falls on the next morning.
+    			c.setTimeInMillis(setMs);
+    			c.set(Calendar.HOUR_OF_DAY, hour);
+    			c.set(Calendar.MINUTE, minutes);
+    			if(c.getTimeInMillis() < setMs)
+    				c.add(Calendar.DAY_OF_MONTH, 1);
+    			if(now >= c.getTimeInMillis()) {
     				autoRespondOn(false);
     				useTimer(false);
     			}

@@ -62,12 +62,13 @@ public class ReceiveSMSResult extends BroadcastReceiver {
 								context.getContentResolver().insert(Uri.parse("content://sms"), values);
 	    		    	}
 		        	
-		    		  	// Unregistering only after every insert means that an exception part-way
-		    		  	// through skips it, and the catch swallows that exception.
+		    		  	// An exception part-way through skips this; the catch logs it and unregisters.
 		    		  	context.unregisterReceiver(this);
 		  
 	    		  }
 	    		  catch(Exception e) {
+	    			  Log.e(TAG, "Recording the sent reply failed", e);
+	    			  context.unregisterReceiver(this);
 	    		  }
 	                  break;                 
 	          default:

@@ -88,8 +88,9 @@ public class SMSBroadcastEngine extends BroadcastReceiver {
 			    }
 			    catch(Exception obj)
 			    {
-			        // Exceptions are caught so that a failure cannot crash the receiver; the error
-			        // map built below is discarded, so nothing is kept.
+			        // Exceptions are caught so that a failure cannot crash the receiver; it is
+			        // logged, and the error map built below is discarded.
+			        Log.e("SMSBroadcastEngine", "OnReceive failed", obj);
 			        StackTraceElement[] stackTrace = obj.getStackTrace();
 			        for(StackTraceElement ste : stackTrace) {
 			             String fileName = "File Name = " + ste.getFileName();

@@ -38,6 +38,7 @@ public class SendMessageService extends Service {
 	KeyguardManager.KeyguardLock mKeyLock = null;
 	PowerManager.WakeLock mWakeLock = null;
 	ArrayList<String> mMsgList;
+	Timer mTimer;
 
 	public SendMessageService(){	
 	}
@@ -52,16 +53,22 @@ public class SendMessageService extends Service {
 	 @Override
      public void onDestroy() {
 		 super.onDestroy();
+		 if (mTimer != null) {
+			 mTimer.cancel();
+		 }
 	 }
 	 
 	 @Override
      public void onStart(Intent intent, int startID) {
 		 super.onStart(intent, startID);
 		 startService();
-		 // A new Timer is created on each start, and none of them is ever cancelled.
-		 Timer timer = new Timer();
+		 // Each start replaces the previous Timer, and onDestroy cancels the last one.
+		 if (mTimer != null) {
+			 mTimer.cancel();
+		 }
+		 mTimer = new Timer();
 		 //Set the schedule function and rate
-		 timer.scheduleAtFixedRate(new TimerTask() {
+		 mTimer.scheduleAtFixedRate(new TimerTask() {
 
 		     @Override
 		     public void run() {
@@ -193,6 +200,8 @@ public class SendMessageService extends Service {
 		receiveContext.registerReceiver(new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
+				// One report per reply, so the receiver goes with it.
+				arg0.unregisterReceiver(this);
 				try{
 					switch (getResultCode())
 					{
@@ -239,6 +248,7 @@ public class SendMessageService extends Service {
 			Map<String,String> msgEvent = new HashMap<String, String>();
 			msgEvent.put(TAG,"Message Success: " + mMsgList.get(0));
 		} catch(Exception e) {
+			Log.e(TAG, "sendSMS failed", e);
 		}
 		Log.d(TAG,"sendSMS:end");
 	}

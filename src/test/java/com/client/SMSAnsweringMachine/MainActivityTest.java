@@ -87,6 +87,13 @@ public class MainActivityTest extends TestSupport {
 		launch();
 		box(R.id.timerCheckBox).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(app.getMainLooper()).idle();
+		// Cancelling the picker sets no alarm, so the timer goes back off.
+		assertFalse(box(R.id.timerCheckBox).isChecked());
+		assertFalse(PersistentSettings.useTimer());
+
+		box(R.id.timerCheckBox).performClick();
 		picker.updateTime(23, 59);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

@@ -103,6 +103,13 @@ public class PromotionNotificationTest extends TestSupport {
 		assertTrue(schedule());
 		assertEquals(2000000L + 604800000L, alarm().triggerAtTime);
 		assertEquals("SubsequentTime", shadowOf(alarm().operation).getSavedIntent().getStringExtra("alarm_message"));
+
+		// Spans beyond an int of milliseconds (35 and 30 days) still count forward.
+		assertTrue(schedule("profile.time_between_notifications_ms=3024000000"));
+		assertEquals(2000000L + 3024000000L, alarm().triggerAtTime);
+		prefs.putLong(NOTIFICATION_CLEARED_TIME_MS, -1L);
+		assertTrue(schedule("profile.time_after_install_to_show_notification_ms=2592000000"));
+		assertEquals(1000000L + 2592000000L, alarm().triggerAtTime);
 	}
 
 	@Test

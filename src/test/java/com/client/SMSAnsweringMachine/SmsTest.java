@@ -15,13 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest extends TestSupport {
@@ -66,11 +69,32 @@ public class SmsTest extends TestSupport {
 		PersistentSettings.autoRespondOn(false);
 		assertNull(receive(pdu("5551234567", "Hi")));
 
+		// A shutoff time a minute before the moment it is set falls on the next day.
 		PersistentSettings.autoRespondOn(true);
 		PersistentSettings.useTimer(true);
-		PersistentSettings.setTimerHourMinute(0, 0);
+		Calendar shutoff = Calendar.getInstance();
+		shutoff.add(Calendar.MINUTE, -1);
+		PersistentSettings.setTimerHourMinute(shutoff.get(Calendar.HOUR_OF_DAY), shutoff.get(Calendar.MINUTE));
+		assertNotNull(receive(pdu("5551234567", "Hi")));
+
+		shutoff.add(Calendar.MINUTE, 1);
+		PersistentSettings.setTimerHourMinute(shutoff.get(Calendar.HOUR_OF_DAY), shutoff.get(Calendar.MINUTE));
 		assertNull(receive(pdu("5551234567", "Hi")));
 		assertFalse(PersistentSettings.autoRespondOn());
+	}
+
+	@Test
+	public void theShutoffCheckEndsWithTheService() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<SendMessageService> service = Robolectric.buildService(SendMessageService.class,
+				receive(pdu("5551234567", "Hi"))).create().startCommand(0, 1).startCommand(0, 2);
+		service.destroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+				thread.join(2000);
+				assertFalse(thread.isAlive());
+			}
+		}
 	}
 
 	@Test
