@@ -77,7 +77,7 @@ public class SmsTest extends TestSupport {
 		PersistentSettings.setTimerHourMinute(shutoff.get(Calendar.HOUR_OF_DAY), shutoff.get(Calendar.MINUTE));
 		assertNotNull(receive(pdu("5551234567", "Hi")));
 
-		shutoff.add(Calendar.MINUTE, 1);
+		shutoff = Calendar.getInstance();
 		PersistentSettings.setTimerHourMinute(shutoff.get(Calendar.HOUR_OF_DAY), shutoff.get(Calendar.MINUTE));
 		assertNull(receive(pdu("5551234567", "Hi")));
 		assertFalse(PersistentSettings.autoRespondOn());
