@@ -106,9 +106,8 @@ public class SystemNotificationService extends Service
       		// No clear recorded yet: the first fire is install time plus the delay.
       		if (lastTimeClearedMs == -1) {
       			Calendar calendar = Calendar.getInstance();
-      			calendar.setTimeInMillis(timeInstalled);
       			// Added as a long, so delays above an int's 24.8 days stay ahead.
-      			calendar.setTimeInMillis(calendar.getTimeInMillis() + timeAfterInstallForNotification);
+      			calendar.setTimeInMillis(timeInstalled + timeAfterInstallForNotification);
 
       			// fire up alarm manager
       			// setup the broadcast intent and initiate the alarm.
@@ -134,8 +133,7 @@ public class SystemNotificationService extends Service
       			// time between updates
       			Calendar calendar = Calendar.getInstance();
       			// After a clear, the next fire is clear time plus the interval, also added as a long.
-      			calendar.setTimeInMillis(lastTimeClearedMs);
-      			calendar.setTimeInMillis(calendar.getTimeInMillis() + timeBetweenNotificationsMs);
+      			calendar.setTimeInMillis(lastTimeClearedMs + timeBetweenNotificationsMs);
       			
       			// fire up alarm manager
       			// setup the broadcast intent and initiate the alarm.
