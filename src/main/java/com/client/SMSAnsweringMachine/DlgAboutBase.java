@@ -53,7 +53,7 @@ public class DlgAboutBase extends Dialog implements DialogInterface.OnClickListe
 	/**
 	 * Any button reported through the DialogInterface listener also closes the dialog.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		
 		dismiss();

@@ -28,7 +28,7 @@ public class PersistentSettings {
 	private static String TIMER_MINUTE = "timerminute";
 	private static String USE_TIMER = "useTimer";
 	private static String TIMER_SET_MS = "timersetms";
-	static final String SOME_APPLICATION_NAMING_CONSTANT = "SMS Answering Machine";
+	static final String APPLICATION_NAME = "SMS Answering Machine";
 	
 	public PersistentSettings(Context baseContext) {
 		mBaseContext = baseContext;

@@ -86,18 +86,18 @@ public class SMSBroadcastEngine extends BroadcastReceiver {
 						}
 					}
 			    }
-			    catch(Exception obj)
+			    catch(Exception e)
 			    {
 			        // Exceptions are caught so that a failure cannot crash the receiver; it is
 			        // logged, and the error map built below is discarded.
-			        Log.e("SMSBroadcastEngine", "OnReceive failed", obj);
-			        StackTraceElement[] stackTrace = obj.getStackTrace();
+			        Log.e("SMSBroadcastEngine", "OnReceive failed", e);
+			        StackTraceElement[] stackTrace = e.getStackTrace();
 			        for(StackTraceElement ste : stackTrace) {
 			             String fileName = "File Name = " + ste.getFileName();
 			             String methodName = " Method Name = " + ste.getMethodName();
 			             String lineNumber = " Line Number " + ste.getLineNumber();
 			             Map<String, String> error = new HashMap<String,String>();
-			             error.put(obj.getLocalizedMessage(), fileName + methodName + lineNumber);
+			             error.put(e.getLocalizedMessage(), fileName + methodName + lineNumber);
 			        }            
 			    }
 			}

@@ -199,14 +199,14 @@ public class SendMessageService extends Service {
 		//---when the SMS has been delivered---
 		receiveContext.registerReceiver(new BroadcastReceiver(){
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				// One report per reply, so the receiver goes with it.
-				arg0.unregisterReceiver(this);
+				context.unregisterReceiver(this);
 				try{
 					switch (getResultCode())
 					{
 					case Activity.RESULT_OK:
-						Toast.makeText(arg0, "SMS delivered", 
+						Toast.makeText(context, "SMS delivered", 
 								Toast.LENGTH_SHORT).show();
 						Log.d(TAG, "Result delivered");
 						// The service stops after the first delivery report, whether it succeeded
@@ -214,7 +214,7 @@ public class SendMessageService extends Service {
 						stopSelf();
 						break;
 					case Activity.RESULT_CANCELED:
-						Toast.makeText(arg0, "SMS not delivered", 
+						Toast.makeText(context, "SMS not delivered", 
 								Toast.LENGTH_SHORT).show();
 						Log.d(TAG, "Result Canceled");
 						stopSelf();
