@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,9 +23,8 @@ public class DlgAboutBase extends Dialog implements DialogInterface.OnClickListe
 		super.onCreate(savedInstanceState);  
 		
 			Window wnd=getWindow(); 
-			// Sets window flag value 4 in both the flags and the mask, so no other flag is
-			// changed.
-			wnd.setFlags(4,4);
+			// Sets FLAG_BLUR_BEHIND in both the flags and the mask, so no other flag is changed.
+			wnd.setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			
 		// Must come before the findViewById calls below, which would return null without the
 		// layout.
