@@ -20,14 +20,13 @@ public class NotificationHelper {
 	 * Only the first call in a process posts anything: once mUUID is set, later calls build a
 	 * notification and return without showing it.
 	 */
-	public static synchronized void displayNewMessageIndicator(Context context,String packageName,String notificationTitle,String inTickerText){
+	public static synchronized void displayNewMessageIndicator(Context context,String packageName,String notificationTitle,String tickerText){
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(); // Create the intent
 		notificationIntent.setAction(SystemBroadcastReceiver.NOTIFICATION_PRESSED);
 		notificationIntent.putExtra("package", packageName);
 		notificationIntent.setClass(context, ClearNotificationReceiver.class);
 
-		String tickerText = inTickerText;
 		Notification notification = new Notification(R.drawable.nl_stat_sys_download, tickerText, System.currentTimeMillis());
 
 
@@ -64,8 +63,7 @@ public class NotificationHelper {
 		
 		// If the extra is absent, the URI ends in "null".
 		String packageName = intent.getStringExtra("package");
-		String APP_PNAME = packageName;// Package Name
-		final String MARKET_URI = "market://details?id=" + APP_PNAME;
+		final String MARKET_URI = "market://details?id=" + packageName;
 		Uri marketUri = Uri.parse(MARKET_URI);
 		Intent notificationIntent = new Intent(Intent.ACTION_VIEW, marketUri);
 		// Needed because the context here is a receiver, not an activity.

@@ -69,8 +69,7 @@ public class PurchaseDialogPreferences{
 		{
 			initPrefs(baseContext);
 			// An unset feature reads back as a single space, not null or empty.
-			String retString = mPrefs.getString(FEATURE_DESCRIPTION_ + featureNumber, " ");
-			return retString;
+			return mPrefs.getString(FEATURE_DESCRIPTION_ + featureNumber, " ");
 		}
 	}
 	

@@ -509,8 +509,6 @@ public class MainActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-	    // The result is thrown away; the checks below read the id again.
-	    item.getItemId();
         if(item.getItemId() == MAINMENU_SHARE)
         {
    		 Map<String, String> event = new HashMap<String, String>();

@@ -58,7 +58,7 @@ public class ReceiveSMSResult extends BroadcastReceiver {
 								values.put("address", mPhoneNumberToRespondTo);
 								values.put("body", messageBody);
 								// Type 2 puts each row in the Sent box of the SMS provider.
-								values.put("type", Integer.valueOf(2));
+								values.put("type", 2);
 								context.getContentResolver().insert(Uri.parse("content://sms"), values);
 	    		    	}
 		        	

@@ -80,7 +80,7 @@ public class SMSWidgetProvider extends AppWidgetProvider {
 
 				
 		// A null action is skipped, so any other broadcast only triggers a redraw.
-		if( (action != null ) && intent.getAction().equals(ACTION_WIDGET_RECEIVER_TOGGLE) ) {
+		if( (action != null ) && action.equals(ACTION_WIDGET_RECEIVER_TOGGLE) ) {
 			String stateString;
 			if( PersistentSettings.autoRespondOn() == true )
 			{
@@ -141,9 +141,6 @@ public class SMSWidgetProvider extends AppWidgetProvider {
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		Log.d("SMSAnsweringMachine", "WidgetProvider:OnDeleted - Start");
 		super.onDeleted(context, appWidgetIds);
-		for (int i=0; i<appWidgetIds.length; i++) {
-			int appWidgetId = appWidgetIds[i];
-		}
 		FlurryAgent.onEndSession(context.getApplicationContext());
 		Log.d("SMSAnsweringMachine", "WidgetProvider:OnDeleted - End");
 	}
